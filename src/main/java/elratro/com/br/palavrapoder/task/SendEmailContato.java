@@ -76,7 +76,7 @@ public class SendEmailContato extends AsyncTask<String, Void, Boolean> {
             // other count is read as an enrollment using indices 0–4. Fewer than five arguments
             // throws and ends as false.
             if (strings.length != 4) {
-                message.setSubject("[App GAP] - Matricula - " + strings[2] + "Nome: " + strings[1] + " - " + df.format(data));
+                message.setSubject("[App GAP] - Matricula - " + strings[2] + "Nome: " + strings[0] + " - " + df.format(data));
                 message.setContent(contruirEmailAula(strings[0], strings[1], strings[2], strings[3], strings[4]), "text/plain; charset=utf-8");
             } else {
                 message.setSubject("[App Exemplo] - Contato - " + strings[1] + " - " + df.format(data));
