@@ -12,13 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import elratro.com.br.palavrapoder.fragments.Video;
 import stubs.Servidores;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
+    private static PausedExecutorService tarefas;
 
     @BeforeClass
     public static void antesDoApp() {
@@ -37,6 +37,8 @@ public abstract class Host {
 
     @Before
     public void estado() throws Exception {
+        tarefas = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tarefas);
         Servidores.start();
         AudioActivity.mp = null;
         MainActivity.player = null;
@@ -53,16 +55,11 @@ public abstract class Host {
     }
 
     /**
-     * Runs the main looper until the condition holds: the app's tasks work on other threads.
+     * Runs the app's background tasks and the main looper until neither has work left.
      */
-    static void aguarda(Callable<Boolean> condicao) throws Exception {
-        for (int i = 0; i < 500; i++) {
+    static void espera() {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condicao.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condicao.call());
+        } while (tarefas.runAll() > 0);
     }
 }
