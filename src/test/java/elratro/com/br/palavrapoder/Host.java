@@ -3,6 +3,7 @@ package elratro.com.br.palavrapoder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.facebook.soloader.SoLoader;
 
@@ -52,6 +53,15 @@ public abstract class Host {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    /**
+     * Taps that item of the side drawer.
+     */
+    static void gaveta(MainActivity activity, int item) {
+        RecyclerView itens = (RecyclerView) activity.findViewById(R.id.material_drawer_recycler_view);
+        itens.findViewHolderForAdapterPosition(item).itemView.performClick();
+        espera();
     }
 
     /**

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,10 +75,9 @@ public class MainActivityTest extends Host {
         assertFalse(gaveta.isDrawerOpen(GravityCompat.START));
         assertEquals(Color.WHITE, icone.getIcon().getColor());
 
-        RecyclerView itens = (RecyclerView) gaveta.findViewById(R.id.material_drawer_recycler_view);
         Class<?>[] telas = {Ministracao.class, Video.class, Contato.class};
         for (int i = 0; i < telas.length; i++) {
-            itens.findViewHolderForAdapterPosition(i).itemView.performClick();
+            gaveta(activity, i);
             mostra(activity, telas[i]);
         }
     }

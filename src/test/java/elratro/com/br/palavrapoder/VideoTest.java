@@ -1,0 +1,120 @@
+package elratro.com.br.palavrapoder;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
+
+import elratro.com.br.palavrapoder.fragments.Video;
+import elratro.com.br.palavrapoder.services.StreamService;
+import stubs.Servidores;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VideoTest extends Host {
+
+    @Test
+    public void listaPaginasDoCanal() {
+        MainActivity activity = abre();
+        gaveta(activity, 1);
+        RecyclerView lista = (RecyclerView) activity.findViewById(R.id.recycler);
+        // The first page: 20 results, newest first, less the channel item without a videoId.
+        assertEquals(19, lista.getAdapter().getItemCount());
+        confere(lista, 0, "Culto ao vivo", "01/09/2026");
+        confere(lista, 1, "Culto 24 - Perdão", "19/08/2026");
+        lista.scrollToPosition(18);
+        espera();
+        assertEquals(25, lista.getAdapter().getItemCount());
+        confere(lista, 19, "Culto 06 - Louvor", "19/02/2026");
+        confere(lista, 24, "Culto 01 - Esperança", "01/01/2026");
+        lista.scrollToPosition(24);
+        espera();
+        assertEquals(25, lista.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tocaOVideoETelaCheiaSaiComVoltar() {
+        MainActivity activity = abre();
+        gaveta(activity, 1);
+        RecyclerView lista = (RecyclerView) activity.findViewById(R.id.recycler);
+        lista.findViewHolderForAdapterPosition(1).itemView.performClick();
+        espera();
+        YouTubePlayerSupportFragment.Player player = (YouTubePlayerSupportFragment.Player) MainActivity.player;
+        assertEquals("vid24", player.video);
+        assertTrue(player.playing);
+        player.setFullscreen(true);
+        assertEquals(0, Video.full);
+        activity.onBackPressed();
+        assertFalse(player.fullscreen);
+        assertEquals(1, Video.full);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aoVivoEncontradoParaOAudioECueEmTelaCheia() throws Exception {
+        MainActivity activity = abre();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://ministry.example/a.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioActivity.mp = new MediaPlayer();
+        AudioActivity.mp.setDataSource("http://ministry.example/a.mp3");
+        AudioActivity.mp.prepare();
+        AudioActivity.mp.start();
+        ActivityManager.RunningServiceInfo radio = new ActivityManager.RunningServiceInfo();
+        radio.service = new ComponentName(activity, StreamService.class);
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(radio));
+
+        activity.findViewById(R.id.tv).performClick();
+        espera();
+        assertFalse(AudioActivity.mp.isPlaying());
+        assertEquals(StreamService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        YouTubePlayerSupportFragment.Player player = (YouTubePlayerSupportFragment.Player) MainActivity.player;
+        assertEquals("vid25", player.video);
+        assertFalse(player.playing);
+        assertTrue(player.fullscreen);
+        assertEquals(0, Video.full);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.onBackPressed();
+        assertEquals(1, Video.full);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.text_tv).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aoVivoNaoEncontradoMostraATv() throws Exception {
+        JSONArray items = Servidores.canal.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            items.getJSONObject(i).getJSONObject("snippet").put("liveBroadcastContent", "none");
+        }
+        MainActivity activity = abre();
+        activity.findViewById(R.id.tex_tv).performClick();
+        espera();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_tv).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.video_prin).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, MainActivity.player);
+    }
+
+    private static void confere(RecyclerView lista, int posicao, String titulo, String data) {
+        RecyclerView.ViewHolder linha = lista.getAdapter().createViewHolder(lista, 0);
+        lista.getAdapter().bindViewHolder(linha, posicao);
+        assertEquals(titulo, ((TextView) linha.itemView.findViewById(R.id.titulo)).getText().toString());
+        assertEquals(data, ((TextView) linha.itemView.findViewById(R.id.data)).getText().toString());
+    }
+}
