@@ -1,7 +1,10 @@
 package elratro.com.br.palavrapoder;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -14,9 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
 
 import elratro.com.br.palavrapoder.fragments.Video;
+import elratro.com.br.palavrapoder.services.StreamService;
 import stubs.Servidores;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +61,26 @@ public abstract class Host {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    /**
+     * A sermon playing in AudioActivity's shared player.
+     */
+    static void tocaSermao() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://ministry.example/a.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioActivity.mp = new MediaPlayer();
+        AudioActivity.mp.setDataSource("http://ministry.example/a.mp3");
+        AudioActivity.mp.prepare();
+        AudioActivity.mp.start();
+    }
+
+    /**
+     * StreamService among the services that the ActivityManager lists as running.
+     */
+    static void radioRodando(Context context) {
+        ActivityManager.RunningServiceInfo radio = new ActivityManager.RunningServiceInfo();
+        radio.service = new ComponentName(context, StreamService.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(radio));
     }
 
     /**

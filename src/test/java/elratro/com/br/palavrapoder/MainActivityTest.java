@@ -1,14 +1,11 @@
 package elratro.com.br.palavrapoder;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
@@ -23,12 +20,9 @@ import com.mikepenz.iconics.view.IconicsImageView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLegacyTypeface;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import elratro.com.br.palavrapoder.fragments.Audio;
 import elratro.com.br.palavrapoder.fragments.Contato;
@@ -135,11 +129,7 @@ public class MainActivityTest extends Host {
     public void ligacaoPausaERetomaOSermaoEARadio() throws Exception {
         MainActivity activity = abre();
         TelephonyManager telefone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://ministry.example/a.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        AudioActivity.mp = new MediaPlayer();
-        AudioActivity.mp.setDataSource("http://ministry.example/a.mp3");
-        AudioActivity.mp.prepare();
-        AudioActivity.mp.start();
+        tocaSermao();
         shadowOf(telefone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(activity.getMainLooper()).idle();
         assertFalse(AudioActivity.mp.isPlaying());
@@ -148,9 +138,7 @@ public class MainActivityTest extends Host {
         assertTrue(AudioActivity.mp.isPlaying());
 
         AudioActivity.mp.stop();
-        ActivityManager.RunningServiceInfo radio = new ActivityManager.RunningServiceInfo();
-        radio.service = new ComponentName(activity, StreamService.class);
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(radio));
+        radioRodando(activity);
         shadowOf(telefone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(StreamService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());

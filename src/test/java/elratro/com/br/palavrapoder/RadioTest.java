@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RadioTest extends Host {
 
     @Test
-    public void playTocaARadioEStopPara() {
+    public void playTocaARadioEStopPara() throws Exception {
+        tocaSermao();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.radio.example:8168/;stream.nsv&type=aac"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         MainActivity activity = abre();
         activity.findViewById(R.id.radio).performClick();
@@ -38,6 +39,7 @@ public class RadioTest extends Host {
         espera();
         assertEquals(FontAwesome.Icon.faw_spinner, Audio.play.getIcon().getIcon());
         assertFalse(Audio.play.isEnabled());
+        assertFalse(AudioActivity.mp.isPlaying());
 
         Intent inicio = shadowOf(activity).getNextStartedService();
         ServiceController<StreamService> radio = Robolectric.buildService(StreamService.class, inicio).create();

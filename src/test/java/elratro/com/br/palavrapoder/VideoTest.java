@@ -1,9 +1,5 @@
 package elratro.com.br.palavrapoder;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,10 +9,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.Collections;
 
 import elratro.com.br.palavrapoder.fragments.Video;
 import elratro.com.br.palavrapoder.services.StreamService;
@@ -71,14 +64,8 @@ public class VideoTest extends Host {
     @Test
     public void aoVivoEncontradoParaOAudioECueEmTelaCheia() throws Exception {
         MainActivity activity = abre();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://ministry.example/a.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        AudioActivity.mp = new MediaPlayer();
-        AudioActivity.mp.setDataSource("http://ministry.example/a.mp3");
-        AudioActivity.mp.prepare();
-        AudioActivity.mp.start();
-        ActivityManager.RunningServiceInfo radio = new ActivityManager.RunningServiceInfo();
-        radio.service = new ComponentName(activity, StreamService.class);
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(radio));
+        tocaSermao();
+        radioRodando(activity);
 
         activity.findViewById(R.id.tv).performClick();
         espera();
