@@ -128,8 +128,8 @@ public final class Servidores {
      */
     static JSONObject busca(Map<String, String> q) throws JSONException {
         List<JSONObject> achados = new ArrayList<>();
-        JSONArray items = canal.getJSONArray("items");
-        for (int i = 0; i < items.length() && canal.getString("channelId").equals(q.get("channelId")); i++) {
+        JSONArray items = canal.getString("channelId").equals(q.get("channelId")) ? canal.getJSONArray("items") : new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             boolean video = item.getJSONObject("id").has("videoId");
             boolean aoVivo = "live".equals(item.getJSONObject("snippet").optString("liveBroadcastContent"));

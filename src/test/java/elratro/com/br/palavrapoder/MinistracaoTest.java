@@ -16,6 +16,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +38,7 @@ public class MinistracaoTest extends Host {
         MainActivity activity = abre();
         gaveta(activity, 0);
         RecyclerView lista = (RecyclerView) activity.findViewById(R.id.recycler);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         RecyclerView.Adapter adapter = lista.getAdapter();
         assertEquals(4, adapter.getItemCount());
         for (int i = 0; i < 4; i++) {

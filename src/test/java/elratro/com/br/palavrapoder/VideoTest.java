@@ -29,6 +29,7 @@ public class VideoTest extends Host {
         RecyclerView lista = (RecyclerView) activity.findViewById(R.id.recycler);
         // The first page: 20 results, newest first, less the channel item without a videoId.
         assertEquals(19, lista.getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         confere(lista, 0, "Culto ao vivo", "01/09/2026");
         confere(lista, 1, "Culto 24 - Perdão", "19/08/2026");
         lista.scrollToPosition(18);
