@@ -94,10 +94,6 @@ public class VideoCanal implements Parcelable {
         this.nextPage = nextPage;
     }
 
-    public int getDuracao() {
-        return duracao;
-    }
-
     public void setDuracao(int duracao) {
         this.duracao = duracao;
     }
