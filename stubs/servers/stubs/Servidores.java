@@ -48,9 +48,15 @@ public final class Servidores {
      * The channel's videos, read again at each start so that a test may change them.
      */
     public static JSONObject canal;
+    /**
+     * Set by a test: the connection check's server takes the request and holds its answer for
+     * three seconds, as a network that doesn't answer. Cleared at each start.
+     */
+    public static volatile boolean semResposta;
 
     public static synchronized void start() throws Exception {
         canal = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/videos.json")), StandardCharsets.UTF_8));
+        semResposta = false;
         if (smtp != null) {
             return;
         }
@@ -84,6 +90,13 @@ public final class Servidores {
         http.createContext("/generate_204", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                if (semResposta) {
+                    try {
+                        Thread.sleep(3000);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
                 // The JDK's server sends no Content-Length with a 204 unless the handler sets it.
                 exchange.getResponseHeaders().set("Content-Length", "0");
                 exchange.sendResponseHeaders(204, -1);

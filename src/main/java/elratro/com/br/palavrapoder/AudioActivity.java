@@ -111,10 +111,11 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
 
         } else {
             // Entry from the notification tap, which carries "notification"; the player is left
-            // untouched and the button shows pause because playback is assumed to be running.
+            // untouched and the button shows pause while it plays.
             videoCanal = getIntent().getParcelableExtra("notification");
-            verifica = true;
-            play.setIcon(new IconicsDrawable(this).icon(FontAwesome.Icon.faw_pause).colorRes(android.R.color.white));
+            verifica = mp != null && mp.isPlaying();
+            if (verifica)
+                play.setIcon(new IconicsDrawable(this).icon(FontAwesome.Icon.faw_pause).colorRes(android.R.color.white));
 
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_audio);
@@ -200,8 +201,8 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
                     mNotificationManager.cancel(5315);
                     verifica = true;
                     // A new player has to prepare asynchronously. A spinner is shown and the
-                    // button is disabled until onPrepared re-enables it, so repeated taps cannot
-                    // start a second prepare.
+                    // button is disabled until onPrepared (or a stop or failure) re-enables it, so
+                    // repeated taps cannot start a second prepare.
                     if (mp == null) {
                         mNotificationManager.notify(mId, mBuilder.build());
                         Log.e(TAG, "onClick:PLAY ");
@@ -245,6 +246,7 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 play.setIcon(new IconicsDrawable(AudioActivity.this).icon(FontAwesome.Icon.faw_play).colorRes(android.R.color.white));
                 YoYo.with(Techniques.FadeIn).duration(100).playOn(stop);
                 play.setAnimation(null);
+                play.setEnabled(true);
                 verifica = false;
 
             }
@@ -333,8 +335,9 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
     }
 
     /**
-     * Listeners are registered before prepareAsync so onPrepared fires on this activity and starts
-     * playback. Any exception from these calls is only logged.
+     * A paused player resumes. A new one gets its listeners before prepareAsync, so onPrepared
+     * fires on this activity and starts playback; if any of these calls throws, the exception is
+     * logged and the screen stops as the stop button does.
      */
     private void play(String uri) {
 
@@ -350,6 +353,7 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 mp.start();
 
                 Log.e(TAG, "onCreate: MPNOTNULL ");
+                return;
             }
 
             mp.setDataSource(this, myUri);
@@ -364,6 +368,7 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
             Log.d("ERRO", "LoadClip Done");
         } catch (Throwable t) {
             Log.d("ERRO", t.toString());
+            stop.callOnClick();
         }
 
     }
@@ -433,6 +438,8 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
         }
         sb.append(" (" + what + ") ");
         Log.e("ERRO", sb.append(extra).toString());
+        // The player can't go on after an error: the screen stops as the stop button does.
+        stop.callOnClick();
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
         return true;

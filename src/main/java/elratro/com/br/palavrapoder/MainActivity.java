@@ -72,13 +72,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * restarted when the call ends. Null means nothing was paused.
      */
     private String toca = null;
+    private PhoneStateListener phoneStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Pauses audio when the phone rings and resumes it once the line is idle again.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -106,12 +107,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     //Incoming call: Pause music
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     // Only IDLE resumes playback; an answered call (OFFHOOK) leaves audio paused.
+                    // A player stopped during the call stays stopped, and each call resumes only
+                    // what it paused.
                     if (toca != null)
-                        if (toca.equals("mp")) {
+                        if (toca.equals("mp") && AudioActivity.mp != null) {
                             AudioActivity.mp.start();
                         } else if (toca.equals("service")) {
                             startService(new Intent(MainActivity.this, StreamService.class));
                         }
+                    toca = null;
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
@@ -286,6 +290,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated or closed screen leaves no call listener behind.
+        TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +50,10 @@ public abstract class Host {
         tarefas = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tarefas);
         Servidores.start();
+        // The YouTube app, which the player binds to.
+        PackageInfo youtube = new PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
         AudioActivity.mp = null;
         MainActivity.player = null;
         Video.full = 1;

@@ -18,7 +18,9 @@ import com.mikepenz.iconics.Iconics;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadow.api.Shadow;
 
@@ -35,6 +37,7 @@ import elratro.com.br.palavrapoder.services.StreamService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,7 +140,23 @@ public class MainActivityTest extends Host {
         shadowOf(activity.getMainLooper()).idle();
         assertTrue(AudioActivity.mp.isPlaying());
 
-        AudioActivity.mp.stop();
+        // A player paused since that call is not resumed by the next one.
+        AudioActivity.mp.pause();
+        shadowOf(telefone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telefone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(activity.getMainLooper()).idle();
+        assertFalse(AudioActivity.mp.isPlaying());
+
+        // The sermon paused by a call and stopped during it.
+        tocaSermao();
+        shadowOf(telefone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(activity.getMainLooper()).idle();
+        AudioActivity.mp.release();
+        AudioActivity.mp = null;
+        shadowOf(telefone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(AudioActivity.mp);
+
         radioRodando(activity);
         shadowOf(telefone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(activity.getMainLooper()).idle();
@@ -145,6 +164,17 @@ public class MainActivityTest extends Host {
         shadowOf(telefone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(StreamService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void telaFechadaNaoPausaOAudio() throws Exception {
+        ActivityController<MainActivity> tela = Robolectric.buildActivity(MainActivity.class).setup();
+        TelephonyManager telefone = (TelephonyManager) tela.get().getSystemService(Context.TELEPHONY_SERVICE);
+        tela.destroy();
+        tocaSermao();
+        shadowOf(telefone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(tela.get().getMainLooper()).idle();
+        assertTrue(AudioActivity.mp.isPlaying());
     }
 
     private static void assenta(DrawerLayout gaveta) {

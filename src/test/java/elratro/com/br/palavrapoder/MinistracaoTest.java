@@ -16,9 +16,12 @@ import com.mikepenz.iconics.view.IconicsImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import elratro.com.br.palavrapoder.entidades.VideoCanal;
 
@@ -97,6 +100,34 @@ public class MinistracaoTest extends Host {
         audio.findViewById(R.id.stop).performClick();
         assertNull(AudioActivity.mp);
         assertNull(shadowOf(notificacoes).getNotification(1989));
+        assertEquals(FontAwesome.Icon.faw_play, play.getIcon().getIcon());
+    }
+
+    @Test
+    public void paradaEFalhasDevolvemOPlay() {
+        VideoCanal sermao = abreSermao().getParcelableExtra("ministracao");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sermao.getTitulo()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // From the notification with no player left (the process was ended): the button plays.
+        Intent volta = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class).putExtra("notification", sermao);
+        AudioActivity audio = Robolectric.buildActivity(AudioActivity.class, volta).setup().get();
+        IconicsImageView play = (IconicsImageView) audio.findViewById(R.id.play);
+        assertEquals(FontAwesome.Icon.faw_play, play.getIcon().getIcon());
+        // Stop while the sermon prepares.
+        play.performClick();
+        assertFalse(play.isEnabled());
+        audio.findViewById(R.id.stop).performClick();
+        assertTrue(play.isEnabled());
+        // The player reports an error while it prepares.
+        play.performClick();
+        shadowOf(AudioActivity.mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        assertNull(AudioActivity.mp);
+        assertTrue(play.isEnabled());
+        assertEquals(FontAwesome.Icon.faw_play, play.getIcon().getIcon());
+        // The sermon can't be reached.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(sermao.getTitulo()), new IOException("sem rede"));
+        play.performClick();
+        assertNull(AudioActivity.mp);
+        assertTrue(play.isEnabled());
         assertEquals(FontAwesome.Icon.faw_play, play.getIcon().getIcon());
     }
 

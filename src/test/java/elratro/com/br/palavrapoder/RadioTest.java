@@ -19,6 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import elratro.com.br.palavrapoder.fragments.Audio;
 import elratro.com.br.palavrapoder.services.StreamService;
+import stubs.Servidores;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,9 +69,15 @@ public class RadioTest extends Host {
     @Test
     public void semRedeAbreNoIntenet() {
         MainActivity activity = abre();
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.radio).performClick();
         espera();
+        // A network that takes the check's request and doesn't answer, then no network at all.
+        Servidores.semResposta = true;
+        Audio.play.performClick();
+        espera();
+        assertNull(shadowOf(activity).getNextStartedService());
+        assertEquals(NoIntenet.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Audio.play.performClick();
         espera();
         assertNull(shadowOf(activity).getNextStartedService());

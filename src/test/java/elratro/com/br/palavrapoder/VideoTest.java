@@ -1,5 +1,6 @@
 package elratro.com.br.palavrapoder;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +9,11 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import elratro.com.br.palavrapoder.fragments.Video;
@@ -97,6 +102,36 @@ public class VideoTest extends Host {
         assertEquals(View.GONE, activity.findViewById(R.id.video_prin).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, MainActivity.player);
+    }
+
+    @Test
+    public void aoVivoSemOAppDoYoutubeFechaODialogo() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.google.android.youtube");
+        MainActivity activity = abre();
+        activity.findViewById(R.id.tv).performClick();
+        espera();
+        assertEquals("SERVICE_MISSING", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aoVivoQueChegaDepoisDeDeixarATela() {
+        ActivityController<MainActivity> tela = Robolectric.buildActivity(MainActivity.class).setup();
+        // The screen is left for the home screen while the search runs, and comes back.
+        tela.get().findViewById(R.id.tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tela.pause().stop();
+        espera();
+        tela.start().resume();
+        espera();
+        assertEquals("vid25", ((YouTubePlayerSupportFragment.Player) MainActivity.player).video);
+        // The screen is turned while the search runs: the new one cues the video.
+        MainActivity.player = null;
+        tela.get().findViewById(R.id.tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tela.recreate();
+        espera();
+        assertEquals("vid25", ((YouTubePlayerSupportFragment.Player) MainActivity.player).video);
     }
 
     private static void confere(RecyclerView lista, int posicao, String titulo, String data) {

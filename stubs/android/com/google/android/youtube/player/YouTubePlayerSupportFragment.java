@@ -2,6 +2,7 @@
 // player: a plain view and a player that keeps what it was asked to play. See YouTubePlayer.java.
 package com.google.android.youtube.player;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -27,12 +28,18 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         return new TextView(inflater.getContext());
     }
 
-    // Reports success once the fragment's view exists, as the real player does after it binds.
+    // Reports success once the fragment's view exists, as the real player does after it binds to
+    // the YouTube app; where that app isn't installed, SERVICE_MISSING.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (initializedListener != null) {
-            initializedListener.onInitializationSuccess(this, player, savedInstanceState != null);
+            try {
+                getContext().getPackageManager().getPackageInfo("com.google.android.youtube", 0);
+                initializedListener.onInitializationSuccess(this, player, savedInstanceState != null);
+            } catch (PackageManager.NameNotFoundException e) {
+                initializedListener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
+            }
         }
     }
 

@@ -100,6 +100,10 @@ public class VideoAoVivo extends Fragment implements SearchVideoInterfacce {
 
     @Override
     public void listVideos(List<VideoCanal> videos) {
+        // A search that returns after this fragment was removed (the screen turned or replaced)
+        // has nothing left to show.
+        if (!isAdded())
+            return;
         // A null or empty list means no live broadcast was found. The icon is shown, the player
         // container is removed and the dialog is closed.
         if (videos != null && !videos.isEmpty()) {
@@ -181,12 +185,14 @@ public class VideoAoVivo extends Fragment implements SearchVideoInterfacce {
                             errorMessage,
                             Toast.LENGTH_LONG).show();
                     Log.d("errorMessage:", errorMessage);
+                    progressDialog.dismiss();
                 }
             });
             // Uses the child fragment manager so the player lives inside this fragment. replace
-            // swaps out any earlier player in video_prin.
+            // swaps out any earlier player in video_prin. The search can return after the screen
+            // has stopped and saved its state; the player is then added all the same.
             transaction = getChildFragmentManager().beginTransaction();
-            transaction.replace(R.id.video_prin,supportFragment).commit();
+            transaction.replace(R.id.video_prin,supportFragment).commitAllowingStateLoss();
         }else{
             iconicsImageView.setVisibility(View.VISIBLE);
             frameLayout.setVisibility(View.GONE);

@@ -141,11 +141,13 @@ public class AdapterAudio extends RecyclerView.Adapter<AdapterAudio.ViewHolder> 
         FLog.setMinimumLoggingLevel(FLog.VERBOSE);
 
         holder.simpleDraweeView.setController(draweeController);
-        // The literal string "null" is treated like a missing date. In that case the caption text
-        // is left as it was.
+        // The literal string "null" is treated like a missing date. In that case the caption is
+        // emptied, so a recycled row doesn't keep another item's date.
         if (list.get(position).getData() !=null && !list.get(position).getData().equals("null")){
 
             holder.texAudio.setText(list.get(position).getData());
+        } else {
+            holder.texAudio.setText("");
         }
         // The click listener is set again on every bind, so each row uses the listener current at
         // bind time.

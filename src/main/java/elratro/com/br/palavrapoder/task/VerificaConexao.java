@@ -37,11 +37,14 @@ public class VerificaConexao extends AsyncTask<Void, Void, Boolean> {
                 HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.gstatic.com/generate_204").openConnection());
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
-                // Only the connect step is bounded, at 1500 ms.
+                // The connect and the wait for the answer are each bounded, at 1500 ms.
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
-                return (urlc.getResponseCode() == 204 &&
+                boolean status = (urlc.getResponseCode() == 204 &&
                         urlc.getContentLength() == 0);
+                urlc.disconnect();
+                return status;
             } catch (IOException e) {
                 Log.e("Erro", "Error checking internet connection", e);
             }
