@@ -97,8 +97,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // The stream service is stopped rather than paused, so resuming starts it
                     // afresh. If both sources were active, toca ends as "service" and only the
                     // service is restarted.
-                    boolean serivice = Audio.isServiceRunning(MainActivity.this, "elratro.com.br.palavrapoder.services.StreamService");
-                    if (serivice) {
+                    if (Audio.isServiceRunning(MainActivity.this, "elratro.com.br.palavrapoder.services.StreamService")) {
                         stopService(new Intent(MainActivity.this, StreamService.class));
                         toca = "service";
                     }
@@ -142,8 +141,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The drawer is closed afterwards so the new screen is in view.
                 imagePrin.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);
-                android.support.v4.app.Fragment fragment = null;
-                fragment = new Audio();
+                Fragment fragment = new Audio();
                 container.setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.background));
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -157,8 +155,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 imagePrin.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);
-                android.support.v4.app.Fragment fragment = null;
-                fragment = new VideoAoVivo();
+                Fragment fragment = new VideoAoVivo();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.container, fragment);

@@ -65,7 +65,7 @@ public class AdapterAudio extends RecyclerView.Adapter<AdapterAudio.ViewHolder> 
         // the image loads.
         ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
         progressBarDrawable.setColor(ContextCompat.getColor(holder.simpleDraweeView.getContext(), R.color.colorAccent));
-        GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) holder.simpleDraweeView.getHierarchy();
+        GenericDraweeHierarchy hierarchy = holder.simpleDraweeView.getHierarchy();
         hierarchy.setProgressBarImage(progressBarDrawable);
 
         BaseControllerListener baseControllerListener = new BaseControllerListener() {

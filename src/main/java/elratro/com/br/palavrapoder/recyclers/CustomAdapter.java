@@ -53,8 +53,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = mLayoutInflater.inflate(R.layout.text_row_item, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
@@ -63,7 +62,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         // the thumbnail loads.
         ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
         progressBarDrawable.setColor(ContextCompat.getColor(holder.iv.getContext(), R.color.colorAccent));
-        GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) holder.iv.getHierarchy();
+        GenericDraweeHierarchy hierarchy = holder.iv.getHierarchy();
         hierarchy.setProgressBarImage(progressBarDrawable);
 
         BaseControllerListener baseControllerListener = new BaseControllerListener() {

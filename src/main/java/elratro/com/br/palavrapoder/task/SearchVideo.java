@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -77,7 +76,7 @@ public class SearchVideo extends AsyncTask<String, Void, List<VideoCanal>> {
                     JSONObject o = (JSONObject) array.get(u);
                     // On Android, org.json returns a JSON null as the text "null". This skips
                     // entries without audio.
-                    if (!String.valueOf(o.getString("audio")).equals("null")) {
+                    if (!o.getString("audio").equals("null")) {
                         VideoCanal video = new VideoCanal();
                         // Fields are repurposed: id holds the image file name, titulo the audio
                         // download URL, and data the title.
@@ -130,8 +129,6 @@ public class SearchVideo extends AsyncTask<String, Void, List<VideoCanal>> {
                         // rewritten as dd/MM/yyyy below.
                         dataNova = dataNova.substring(0, 10);
                         Date data = new SimpleDateFormat("yyyy-MM-dd").parse(dataNova);
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(data);
 
 
                         video.setLinkImage("https://i.ytimg.com/vi/" + video.getId() + "/default.jpg");
@@ -143,7 +140,7 @@ public class SearchVideo extends AsyncTask<String, Void, List<VideoCanal>> {
                             video.setNextPage(jsonObject.getString("nextPageToken"));
                         }
 
-                        video.setData(new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime()));
+                        video.setData(new SimpleDateFormat("dd/MM/yyyy").format(data));
                         // duracao receives the search's totalResults count, not a video length.
                         video.setDuracao(jsonObject.getJSONObject("pageInfo").getInt("totalResults"));
                         videoCanals.add(video);
