@@ -47,6 +47,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import elratro.com.br.palavrapoder.entidades.VideoCanal;
+import elratro.com.br.palavrapoder.services.StreamService;
 
 public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
     /**
@@ -78,7 +79,7 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
      * Notification id shared by notify and cancel; both must use the same value to remove the
      * playback notification.
      */
-    private int mId = 1989;
+    public static final int mId = 1989;
     private VideoCanal videoCanal;
     private static final int UPDATE_FREQUENCY = 500;
     private static final int STEP_VALUE = 4000;
@@ -196,9 +197,8 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 // verifica is true while playback is running or loading, and false while paused or
                 // stopped; each branch flips it.
                 if (!verifica) {
-                    // Clears anything posted under id 5315 before this screen posts its own
-                    // notification under mId.
-                    mNotificationManager.cancel(5315);
+                    // Clears the radio's notification before this screen posts its own under mId.
+                    mNotificationManager.cancel(StreamService.notifId);
                     verifica = true;
                     // A new player has to prepare asynchronously. A spinner is shown and the
                     // button is disabled until onPrepared (or a stop or failure) re-enables it, so

@@ -86,7 +86,7 @@ public class MinistracaoTest extends Host {
 
         // The notification reopens the screen with the "notification" extra and keeps the player.
         NotificationManager notificacoes = (NotificationManager) audio.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notificacao = shadowOf(notificacoes).getNotification(1989);
+        Notification notificacao = shadowOf(notificacoes).getNotification(AudioActivity.mId);
         Intent[] pilha = shadowOf(notificacao.contentIntent).getSavedIntents();
         assertEquals(MainActivity.class.getName(), pilha[0].getComponent().getClassName());
         Intent volta = pilha[pilha.length - 1];
@@ -99,7 +99,7 @@ public class MinistracaoTest extends Host {
 
         audio.findViewById(R.id.stop).performClick();
         assertNull(AudioActivity.mp);
-        assertNull(shadowOf(notificacoes).getNotification(1989));
+        assertNull(shadowOf(notificacoes).getNotification(AudioActivity.mId));
         assertEquals(FontAwesome.Icon.faw_play, play.getIcon().getIcon());
     }
 

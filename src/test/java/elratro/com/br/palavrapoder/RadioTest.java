@@ -45,9 +45,9 @@ public class RadioTest extends Host {
         Intent inicio = shadowOf(activity).getNextStartedService();
         ServiceController<StreamService> radio = Robolectric.buildService(StreamService.class, inicio).create();
         NotificationManager notificacoes = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(activity.getString(R.string.buffering), shadowOf(shadowOf(notificacoes).getNotification(5315)).getContentText());
+        assertEquals(activity.getString(R.string.buffering), shadowOf(shadowOf(notificacoes).getNotification(StreamService.notifId)).getContentText());
         radio.startCommand(0, 1);
-        assertEquals(activity.getString(R.string.now_playing), shadowOf(shadowOf(notificacoes).getNotification(5315)).getContentText());
+        assertEquals(activity.getString(R.string.now_playing), shadowOf(shadowOf(notificacoes).getNotification(StreamService.notifId)).getContentText());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertTrue(prefs.getBoolean("isPlaying", false));
         espera();
@@ -62,7 +62,7 @@ public class RadioTest extends Host {
         assertEquals(StreamService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         radio.destroy();
         assertFalse(prefs.getBoolean("isPlaying", true));
-        assertNull(shadowOf(notificacoes).getNotification(5315));
+        assertNull(shadowOf(notificacoes).getNotification(StreamService.notifId));
         assertEquals(FontAwesome.Icon.faw_play, Audio.play.getIcon().getIcon());
     }
 

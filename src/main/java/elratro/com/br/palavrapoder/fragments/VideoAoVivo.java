@@ -55,7 +55,7 @@ public class VideoAoVivo extends Fragment implements SearchVideoInterfacce {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Enter and exit transitions slide over 300 ms.
-        return MoveAnimation.create(3,
+        return MoveAnimation.create(MoveAnimation.LEFT,
                 enter, 300);
     }
 

@@ -20,6 +20,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
 
+import elratro.com.br.palavrapoder.AudioActivity;
 import elratro.com.br.palavrapoder.MainActivity;
 import elratro.com.br.palavrapoder.R;
 import elratro.com.br.palavrapoder.fragments.Audio;
@@ -38,7 +39,7 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
     private String URL;
-    int notifId = 5315;
+    public static final int notifId = 5315;
 
 
     @Override
@@ -117,7 +118,7 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
     }
 
     private void play() {
-        notificationManager.cancel(1989);
+        notificationManager.cancel(AudioActivity.mId);
         Uri myUri = Uri.parse("http://stream.radio.example:8168/;stream.nsv&type=aac"); // initialize Uri here
         try {
             // setDataSource is only legal in the Idle state. An existing player is stopped and
