@@ -176,8 +176,8 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
         // current volume does not write the volume back.
         volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 
             }
 
@@ -380,12 +380,12 @@ public class AudioActivity extends AppCompatActivity implements MediaPlayer.OnPr
 
         // Reschedules itself every 1000 ms only while playing, so the loop ends on pause or stop.
         if (mp.isPlaying()) {
-            Runnable notification = new Runnable() {
+            Runnable updater = new Runnable() {
                 public void run() {
                     primarySeekBarProgressUpdater();
                 }
             };
-            handler.postDelayed(notification, 1000);
+            handler.postDelayed(updater, 1000);
         }
         setProgressText();
     }

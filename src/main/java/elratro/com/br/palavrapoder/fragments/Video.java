@@ -93,14 +93,14 @@ public class Video extends Fragment implements SearchVideoInterfacce, RecyclerVi
         YouTubePlayerSupportFragment supportFragment = YouTubePlayerSupportFragment.newInstance();
         supportFragment.initialize(API_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                if (!b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+                if (!wasRestored) {
                     // Published for MainActivity.onBackPressed, which leaves fullscreen through it.
                     MainActivity.player = youTubePlayer;
                     MainActivity.player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
-                        public void onFullscreen(boolean b) {
-                            full = b ? 0 : 1;
+                        public void onFullscreen(boolean fullscreen) {
+                            full = fullscreen ? 0 : 1;
                         }
                     });
                     youTubePlayer.loadVideo(id);

@@ -112,23 +112,23 @@ public class VideoAoVivo extends Fragment implements SearchVideoInterfacce {
             supportFragment = YouTubePlayerSupportFragment.newInstance();
             supportFragment.initialize(API_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                 @Override
-                public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean b) {
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean wasRestored) {
                     YoYo.with(Techniques.SlideInLeft)
                             .duration(700)
                             .playOn(supportFragment.getView());
-                    // b is the restored flag. Listeners and the cued video are set only on a fresh
-                    // player, not on one restored from saved state.
-                    if (!b) {
+                    // Listeners and the cued video are set only on a fresh player, not on one
+                    // restored from saved state.
+                    if (!wasRestored) {
 
                         // Published through MainActivity's static field, so it stays reachable
                         // after this fragment is gone.
                         MainActivity.player = youTubePlayer;
                         MainActivity.player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                             @Override
-                            public void onFullscreen(boolean b) {
+                            public void onFullscreen(boolean fullscreen) {
                                 // Video.full is 0 while fullscreen and 1 after leaving it. Leaving
                                 // also hides the icon and schedule text.
-                                if (b){
+                                if (fullscreen){
                                     Video.full =0;
                                 }else{
                                     Video.full = 1;
